@@ -182,7 +182,6 @@ internal class PayActivity : BaseActivity(), PayContract.View {
 
     private fun startPayingWithAlipay(data: String) {
         startAliPay(
-                this,
                 data,
                 { onPayFailed("unknown") },
                 { onPayCancel() },
@@ -252,7 +251,7 @@ internal class PayActivity : BaseActivity(), PayContract.View {
      * Checked before ordering because the WeChat H5 flow hands off to the WeChat app.
      */
     private fun isWeChatInstalled(): Boolean {
-        return isInstalledApp(this, "com.tencent.mm")
+        return isInstalledApp("com.tencent.mm")
     }
 
 }

@@ -5,6 +5,6 @@ import com.ky.gamesdk.internal.api.createHttpService
 /**
  * Built once on first access; Kotlin's default lazy is synchronized across threads.
  */
-val HttpApi: HttpService by lazy {
+val httpApi: HttpService by lazy {
     createHttpService(HttpService::class.java)
 }

@@ -1,0 +1,8 @@
+package com.ky.gamesdk.plugin.base.ui
+
+interface BasePresenter {
+    /**
+     * Called when the view goes away; nothing may call the view after it.
+     */
+    fun onClear()
+}

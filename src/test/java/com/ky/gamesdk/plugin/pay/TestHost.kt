@@ -1,0 +1,42 @@
+package com.ky.gamesdk.plugin.pay
+
+import android.content.Intent
+import android.os.Looper
+import com.ky.gamesdk.plugin.base.PayCallback
+import com.ky.gamesdk.plugin.base.PluginHostCompat
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The host's part in tests: records every result it is told. */
+class TestHost : PayCallback {
+    val results = mutableListOf<String>()
+
+    override fun onPaySuccess(amount: Int) {
+        results += "success:$amount"
+    }
+
+    override fun onPayFailed(error: String) {
+        results += "failed:$error"
+    }
+}
+
+const val REQUEST_JSON = """{"orderId":"o-1","amount":1999,"productName":"Gems","productDesc":"60 gems","serverName":"s1","payload":"p"}"""
+
+/** Hands in a fresh host callback and opens PayActivity as the host does. */
+internal fun openPayActivity(json: String? = REQUEST_JSON): Pair<PayActivity, TestHost> {
+    val host = TestHost().also { PluginHostCompat.payCallback = it }
+    val intent = Intent(RuntimeEnvironment.getApplication(), PayActivity::class.java)
+    if (json != null) intent.putExtra("PAY_REQUEST_JSON", json)
+    return Robolectric.buildActivity(PayActivity::class.java, intent).setup().get() to host
+}
+
+/** Runs the main looper until the condition holds, as calls answer on OkHttp's threads. */
+fun idleUntil(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 5000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+}
