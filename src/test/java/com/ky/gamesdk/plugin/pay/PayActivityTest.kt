@@ -8,6 +8,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class PayActivityTest {
@@ -40,5 +41,24 @@ class PayActivityTest {
         backed.onBackPressed()
         assertEquals(listOf("failed:取消支付"), backHost.results)
         assertTrue(backed.isFinishing)
+    }
+
+    @Test
+    fun rowsMoveTheCheckAndPayWithoutWeChatSendsNoOrder() {
+        val server = startServer()
+        val (activity, host) = openPayActivity()
+        val wx = activity.findViewById<CheckBox>(R.id.cb_wx_pay)
+        val alipay = activity.findViewById<CheckBox>(R.id.cb_alipay)
+        activity.findViewById<View>(R.id.zfb_pay_layout).performClick()
+        assertTrue(alipay.isChecked && !wx.isChecked)
+        activity.findViewById<View>(R.id.wx_pay_layout).performClick()
+        assertTrue(wx.isChecked && !alipay.isChecked)
+
+        activity.findViewById<View>(R.id.pay).performClick()
+        assertEquals("微信APP未安装", ShadowToast.getTextOfLatestToast())
+        assertTrue(activity.findViewById<View>(R.id.pay).isEnabled)
+        server.shutdown()
+        assertEquals(0, server.requestCount)
+        assertEquals(emptyList<String>(), host.results)
     }
 }

@@ -4,6 +4,8 @@ import android.content.Intent
 import android.os.Looper
 import com.ky.gamesdk.plugin.base.PayCallback
 import com.ky.gamesdk.plugin.base.PluginHostCompat
+import java.net.InetAddress
+import okhttp3.mockwebserver.MockWebServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -39,4 +41,10 @@ fun idleUntil(condition: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(10)
     }
+}
+
+/** The SDK server for a test, at the gamesdk.api.url setting (one address for every test class). */
+fun startServer(): MockWebServer = MockWebServer().apply {
+    start(InetAddress.getByName("127.0.0.1"), 18765)
+    System.setProperty("gamesdk.api.url", url("/").toString())
 }
