@@ -9,6 +9,7 @@ import okhttp3.mockwebserver.MockWebServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** The host's part in tests: records every result it is told. */
 class TestHost : PayCallback {
@@ -26,12 +27,14 @@ class TestHost : PayCallback {
 const val REQUEST_JSON = """{"orderId":"o-1","amount":1999,"productName":"Gems","productDesc":"60 gems","serverName":"s1","payload":"p"}"""
 
 /** Hands in a fresh host callback and opens PayActivity as the host does. */
-internal fun openPayActivity(json: String? = REQUEST_JSON): Pair<PayActivity, TestHost> {
+internal fun openPayController(json: String? = REQUEST_JSON): Pair<ActivityController<PayActivity>, TestHost> {
     val host = TestHost().also { PluginHostCompat.payCallback = it }
     val intent = Intent(RuntimeEnvironment.getApplication(), PayActivity::class.java)
     if (json != null) intent.putExtra("PAY_REQUEST_JSON", json)
-    return Robolectric.buildActivity(PayActivity::class.java, intent).setup().get() to host
+    return Robolectric.buildActivity(PayActivity::class.java, intent).setup() to host
 }
+
+internal fun openPayActivity(json: String? = REQUEST_JSON) = openPayController(json).let { (it, host) -> it.get() to host }
 
 /** Runs the main looper until the condition holds, as calls answer on OkHttp's threads. */
 fun idleUntil(condition: () -> Boolean) {
