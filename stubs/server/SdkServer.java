@@ -23,6 +23,7 @@ public class SdkServer {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/Personal/pay_az_a2318_v2", exchange -> answer(exchange, order(form(exchange))));
         server.createContext("/Personal/check_order_status", exchange -> answer(exchange, status(form(exchange))));
+        server.createContext("/Personal/realname_auth", exchange -> answer(exchange, realNameAuth(form(exchange))));
         server.start();
         System.out.println("SDK server stand-in on http://127.0.0.1:" + port + "/");
     }
@@ -55,6 +56,21 @@ public class SdkServer {
     static String status(Map<String, String> f) {
         if (!orders.containsKey(f.getOrDefault("trade_sn", ""))) return error(1004, "订单不存在");
         return ok("{\"status\":\"unpaid\"}");
+    }
+
+    static String realNameAuth(Map<String, String> f) {
+        if (f.getOrDefault("real_name", "").trim().isEmpty()) return error(1005, "请输入真实姓名");
+        if (!isIdCard(f.getOrDefault("id_card", ""))) return error(1006, "身份证号码有误");
+        return ok("{}");
+    }
+
+    /** GB 11643: 17 digits and a check digit (0-9 or X) from the weighted sum mod 11. */
+    static boolean isIdCard(String id) {
+        if (!id.matches("\\d{17}[\\dXx]")) return false;
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) sum += (id.charAt(i) - '0') * weights[i];
+        return "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
     }
 
     static String ok(String data) {

@@ -62,6 +62,7 @@ internal class PayActivity : BaseActivity(), PayContract.View {
             // Grade 3 makes the real-name prompt non-cancelable.
             val cancelable = PluginCache.getUserProfile().realnameAlertGrade != 3
             RealNameAuthActivity.starter(this, 3, cancelable, RC_REALNAME_AUTH)
+            Preferences.putLong("LAST_REMIND_REALNAME_AUTH_TIME", System.currentTimeMillis())
         }
     }
 
