@@ -30,11 +30,6 @@ class OrderTest {
         server.shutdown()
     }
 
-    private fun payWithAlipay(activity: PayActivity) {
-        activity.findViewById<View>(R.id.zfb_pay_layout).performClick()
-        activity.findViewById<View>(R.id.pay).performClick()
-    }
-
     @Test
     fun theOrderCarriesTheRequestAndAnUnknownMethodFails() {
         server.enqueue(MockResponse().setBody("""{"code":0,"message":"ok","data":{"trade_sn":"T1","pay_method":"card","url":"x"}}"""))

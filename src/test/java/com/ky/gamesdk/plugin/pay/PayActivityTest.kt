@@ -44,8 +44,7 @@ class PayActivityTest {
     }
 
     @Test
-    fun rowsMoveTheCheckAndPayWithoutWeChatSendsNoOrder() {
-        val server = startServer()
+    fun rowsMoveTheCheckAndPayWithoutWeChatSendsNoOrder() = startServer().use { server ->
         val (activity, host) = openPayActivity()
         val wx = activity.findViewById<CheckBox>(R.id.cb_wx_pay)
         val alipay = activity.findViewById<CheckBox>(R.id.cb_alipay)
@@ -57,7 +56,6 @@ class PayActivityTest {
         activity.findViewById<View>(R.id.pay).performClick()
         assertEquals("微信APP未安装", ShadowToast.getTextOfLatestToast())
         assertTrue(activity.findViewById<View>(R.id.pay).isEnabled)
-        server.shutdown()
         assertEquals(0, server.requestCount)
         assertEquals(emptyList<String>(), host.results)
     }

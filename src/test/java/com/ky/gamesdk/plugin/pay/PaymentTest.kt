@@ -52,8 +52,7 @@ class PaymentTest {
             PayTask.resultStatus = status
             order("alipay", "out_trade_no=T1")
             val (activity, host) = openPayActivity()
-            activity.findViewById<View>(R.id.zfb_pay_layout).performClick()
-            activity.findViewById<View>(R.id.pay).performClick()
+            payWithAlipay(activity)
             idleUntil { host.results.isNotEmpty() }
             assertEquals(listOf(result), host.results)
             assertTrue(activity.isFinishing)

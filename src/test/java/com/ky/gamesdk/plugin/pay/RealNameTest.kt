@@ -52,8 +52,7 @@ class RealNameTest {
     }
 
     @Test
-    fun submitAuthenticatesTheProfile() {
-        val server = startServer()
+    fun submitAuthenticatesTheProfile() = startServer().use { server ->
         server.enqueue(MockResponse().setBody("""{"code":1006,"message":"身份证号码有误"}"""))
         server.enqueue(MockResponse().setBody("""{"code":0,"message":"ok","data":{}}"""))
         val activity = Robolectric.buildActivity(RealNameAuthActivity::class.java, remindFor(UserProfile(false, 3))).setup().get()
@@ -71,7 +70,6 @@ class RealNameTest {
 
         submit.performClick()
         idleUntil { activity.isFinishing }
-        server.shutdown()
         assertEquals("real_name=%E5%BC%A0%E4%B8%89&id_card=11010519491231002X", server.takeRequest().body.readUtf8())
         assertTrue(PluginCache.getUserProfile().isRealnameAuth)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)

@@ -2,6 +2,7 @@ package com.ky.gamesdk.plugin.pay
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import com.ky.gamesdk.plugin.base.PayCallback
 import com.ky.gamesdk.plugin.base.PluginHostCompat
 import java.net.InetAddress
@@ -35,6 +36,11 @@ internal fun openPayController(json: String? = REQUEST_JSON): Pair<ActivityContr
 }
 
 internal fun openPayActivity(json: String? = REQUEST_JSON) = openPayController(json).let { (it, host) -> it.get() to host }
+
+internal fun payWithAlipay(activity: PayActivity) {
+    activity.findViewById<View>(R.id.zfb_pay_layout).performClick()
+    activity.findViewById<View>(R.id.pay).performClick()
+}
 
 /** Runs the main looper until the condition holds, as calls answer on OkHttp's threads. */
 fun idleUntil(condition: () -> Boolean) {

@@ -20,7 +20,7 @@ interface RealNameService {
     fun auth(@Field("real_name") realName: String, @Field("id_card") idCard: String): Call<ApiResponse<Any>>
 }
 
-val realNameService: RealNameService by lazy {
+private val realNameService: RealNameService by lazy {
     createHttpService(RealNameService::class.java)
 }
 
