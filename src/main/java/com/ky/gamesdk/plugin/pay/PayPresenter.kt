@@ -108,8 +108,7 @@ internal class PayPresenter(private val mView: PayContract.View) : ComponentPres
                     return
                 }
 
-                // Nil matches neither branch, so a successful response with no data gives the view
-                // no callback at all.
+                // A successful response with no order data is reported as a failed order.
                 if (apiResponse.data == null) {
                     when (val result: ApiResult<Order> = ApiResult.Nil) {
                         is ApiResult.Success -> {
@@ -118,7 +117,9 @@ internal class PayPresenter(private val mView: PayContract.View) : ComponentPres
                         is ApiResult.Error -> {
                             mView.showOrderFailed(result.code, result.error)
                         }
-                        else -> {}
+                        else -> {
+                            mView.showOrderFailed(-1, "服务器不稳定，请稍后重试")
+                        }
                     }
                 } else {
                     // Only this path calls showOrderSucceed, with non-null order data.
