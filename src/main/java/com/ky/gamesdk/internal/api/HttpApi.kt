@@ -1,7 +1,6 @@
 package com.ky.gamesdk.internal.api
 
-import android.os.Handler
-import android.os.Looper
+import com.ky.gamesdk.internal.AsyncExecutor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -15,6 +14,6 @@ fun <T> createHttpService(service: Class<T>): T = Retrofit.Builder()
     .baseUrl(baseUrl)
     .addConverterFactory(GsonConverterFactory.create())
     // Callbacks run on the main thread, as Retrofit does on Android.
-    .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
+    .callbackExecutor { AsyncExecutor.runOnUiThread(it::run) }
     .build()
     .create(service)
