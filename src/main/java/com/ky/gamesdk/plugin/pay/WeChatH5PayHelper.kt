@@ -6,12 +6,10 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import com.ky.gamesdk.internal.api.ApiResponse
-import com.ky.gamesdk.internal.api.ApiResult
 import com.ky.gamesdk.plugin.base.ktx.isInstalledApp
 import com.ky.gamesdk.plugin.base.ktx.toast
 import com.ky.gamesdk.plugin.pay.internal.WxH5PayStatus
 import com.ky.gamesdk.plugin.pay.internal.httpApi
-import java.net.SocketTimeoutException
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -121,19 +119,8 @@ class WeChatH5PayHelper(
                         return
                     }
 
-                    val error = if (tr is SocketTimeoutException) "网络连接超时，请稍后重试" else "网络连接失败，请稍后重试"
-                    when (val result: ApiResult<WxH5PayStatus> = ApiResult.Error(error)) {
-                        is ApiResult.Success -> {
-
-                        }
-                        is ApiResult.Error -> {
-
-                        }
-                        else -> {}
-                    }
-
                     // Transport errors retry after INTERVAL_MILLIS with no limit. Polling ends
-                    // only on success, timeout, destroy() or a Nil result.
+                    // only on success, timeout, destroy() or an answer without data.
                     mHandler.postDelayed(mPollingTask, INTERVAL_MILLIS)
                 }
 
@@ -146,83 +133,23 @@ class WeChatH5PayHelper(
                     }
 
                     if (!response.isSuccessful) {
-                        val result: ApiResult<WxH5PayStatus> = ApiResult.Error("服务器不稳定，请稍后重试")
-                        when (result) {
-                            is ApiResult.Success -> {
-
-                            }
-                            is ApiResult.Error -> {
-
-                            }
-                            else -> {}
-                        }
-
                         mHandler.postDelayed(mPollingTask, INTERVAL_MILLIS)
                         return
                     }
 
                     val apiResponse = response.body()
                     if (apiResponse == null) {
-                        val result: ApiResult<WxH5PayStatus> = ApiResult.Error("网络连接失败，请稍后重试")
-                        when (result) {
-                            is ApiResult.Success -> {
-
-                            }
-                            is ApiResult.Error -> {
-
-                            }
-                            else -> {}
-                        }
-
                         mHandler.postDelayed(mPollingTask, INTERVAL_MILLIS)
                         return
                     }
 
                     if (apiResponse.code != 0) {
-                        val result: ApiResult<WxH5PayStatus> = ApiResult.Error(apiResponse.message, apiResponse.code)
-                        when (result) {
-                            is ApiResult.Success -> {
-
-                            }
-                            is ApiResult.Error -> {
-
-                            }
-                            else -> {}
-                        }
-
                         mHandler.postDelayed(mPollingTask, INTERVAL_MILLIS)
                         return
                     }
 
-                    val payStatus = if (apiResponse.data == null) {
-                        // Nil falls to `else -> return`, which ends polling with no callback and
-                        // no reschedule.
-                        when (val result: ApiResult<WxH5PayStatus> = ApiResult.Nil) {
-                            is ApiResult.Success -> {
-                                result.data
-                            }
-                            is ApiResult.Error -> {
-
-                                mHandler.postDelayed(mPollingTask, INTERVAL_MILLIS)
-                                return
-                            }
-                            else -> return
-                        }
-                    } else {
-                        val result: ApiResult<WxH5PayStatus> = ApiResult.Success(apiResponse.data)
-
-                        when (result) {
-                            is ApiResult.Success -> {
-                                result.data
-                            }
-                            is ApiResult.Error -> {
-
-                                mHandler.postDelayed(mPollingTask, INTERVAL_MILLIS)
-                                return
-                            }
-                            else -> return
-                        }
-                    }
+                    // An answer without data ends polling with no callback and no reschedule.
+                    val payStatus = apiResponse.data ?: return
 
                     // Success removes the timeout so no cancel follows. Any other status queries
                     // again later.
