@@ -17,9 +17,9 @@ interface HttpService {
         @Field("pay_method") payPlatform: String,
         @Field("order_id") orderId: String,
         @Field("pay_price") amount: Int,
-        @Field("goods_name") goods_name: String,
-        @Field("goods_desc") goods_desc: String,
-        @Field("servername") server_name: String,
+        @Field("goods_name") goodsName: String,
+        @Field("goods_desc") goodsDesc: String,
+        @Field("servername") serverName: String,
         @Field("extradata") extra: String
     ): Call<ApiResponse<Order>>
 
